@@ -1,0 +1,8 @@
+package com.mivizo.multilat;
+
+/**
+ * Has no methods; StdioFeedbackAgent in Command implements it.
+ */
+public interface FeedbackAgent
+{
+}
