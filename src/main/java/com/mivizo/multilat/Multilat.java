@@ -225,8 +225,8 @@ public class Multilat
   
   double runTests(float[][] distances)
   {
-    // Needs at least one sem; an empty matrix has no row 0 and throws here.
-    int nPairs = distances[0].length;
+    // The matrix is square; with no sem it is empty, and the comparison gives no reduction.
+    int nPairs = distances.length;
     int[] column2 = new int[nPairs];
     for (int p = 0; p < nPairs; p++) column2[p] = p;
     // The base is the diagonal sum, with each word scored against the other language's word for
@@ -260,7 +260,7 @@ public class Multilat
   double metric(int[] column2, float[][] distances)
   {
     double sum = 0.0;
-    for (int nPairs = distances[0].length, i = 0; i < nPairs; i++)
+    for (int nPairs = distances.length, i = 0; i < nPairs; i++)
       sum += distances[i][column2[i]];
     return sum;
   }
