@@ -47,7 +47,15 @@ public class RulesTest
   {
     File file = folder.newFile("test.xml");
     Files.write(file.toPath(), ("<language id=\"t\">" + words + "</language>").getBytes(StandardCharsets.UTF_8));
-    return new Language(file.getPath(), 0.50, 0.50, true, new RetentionRates("examples/rates.xml"), 50.0,
+    return read(file.getPath());
+  }
+
+  /**
+   * Reads a language file against the example rates, as the run does but with weightDerivs 50.
+   */
+  static Language read(String fileName)
+  {
+    return new Language(fileName, 0.50, 0.50, true, new RetentionRates("examples/rates.xml"), 50.0,
                         MultilatComparePart.C1, MultilatCompareMetric.PLACE);
   }
 
