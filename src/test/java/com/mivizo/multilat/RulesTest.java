@@ -105,8 +105,8 @@ public class RulesTest
   @Test
   public void wordRatingIsTheBestPronsRetentionLessDerivation() throws Exception
   {
-    // hand is retained at 90; deriv 0.2 at weightDerivs 50 takes off a tenth.
-    Language lang = language("<word sem=\"hand\"><pron deriv=\"0.5\">pa</pron><pron deriv=\"0.2\">ta</pron></word>");
+    // hand is retained at 90; deriv 20 at weightDerivs 50 takes off a tenth.
+    Language lang = language("<word sem=\"hand\"><pron deriv=\"50\">pa</pron><pron deriv=\"20\">ta</pron></word>");
     assertEquals(81.0, lang.getBySem("hand").rating, 1e-9);
   }
 

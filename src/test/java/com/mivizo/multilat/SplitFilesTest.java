@@ -41,7 +41,7 @@ public class SplitFilesTest
   {
     File dir = new File(folder.getRoot(), "split");
     split("<all><language id=\"a\" name=\"A &amp; &quot;B&quot;\">" +
-          "<word sem=\"hand\"><pron r=\"1\">pa</pron><pron r=\"2\" deriv=\"0.2\">\u0283i</pron></word></language>" +
+          "<word sem=\"hand\"><pron r=\"1\">pa</pron><pron r=\"2\" deriv=\"20\">\u0283i</pron></word></language>" +
           "<language id=\"b\"><word sem=\"water\"><pron r=\"1\">tu</pron></word>" +
           "<word sem=\"eye\"><pron r=\"1\">ko</pron></word></language></all>", dir.getPath());
     String[] files = dir.list();
