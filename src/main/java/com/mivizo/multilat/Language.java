@@ -158,14 +158,12 @@ public class Language
   }
   
   public boolean hasMore() {
-    int nWords = words.size();
-    return nextWordIndex < nWords;
+    return nextWordIndex < words.size();
   }
   
   public Word nextWord() {
     if (!hasMore()) throw new RuntimeException("no nextWord");
-    Word word = (Word) words.get(nextWordIndex++);
-    return word;
+    return (Word) words.get(nextWordIndex++);
   }
   
   // ===================================================================

@@ -158,8 +158,7 @@ public class Pron {
       // Example: rating 20, weightDerivs 50 gives derivWeight 0.1; retention 80 then gives 80 - 8
       // = 72. It overwrites rating, so a second call compounds.
       double derivWeight = rating / 100 * weightDerivs / 100;
-      double rr = retentionRateInt;
-      rating = rr - (rr * derivWeight);
+      rating = retentionRateInt - (retentionRateInt * derivWeight);
       return rating;
    }
 
